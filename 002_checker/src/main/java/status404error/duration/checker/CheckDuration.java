@@ -1,0 +1,16 @@
+package status404error.duration.checker;
+
+public class CheckDuration {
+
+    /**
+     * Callback receiving either a computed duration or an error message.
+     */
+    public interface DurationListener {
+
+        void onShowDuration(Duration duration);
+
+        void onError(String errorMessage);
+
+    }
+
+}
