@@ -133,4 +133,8 @@ public class BlockApps {
         // Runs the check once, 300 ms later; nothing reposts it.
         handler.postDelayed(runner, 300);
     }
+
+    public interface OnDetectedAppListener {
+        void OnDetectedAppListener();
+    }
 }

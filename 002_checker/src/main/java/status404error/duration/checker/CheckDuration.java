@@ -1,5 +1,7 @@
 package status404error.duration.checker;
 
+import java.time.Duration;
+
 public class CheckDuration {
 
     /**
