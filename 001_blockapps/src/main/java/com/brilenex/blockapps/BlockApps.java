@@ -88,15 +88,15 @@ public class BlockApps {
     private boolean isTorrentServer() {
         // The selected item must be a String and not null, or this throws; the lowercasing makes
         // the match case-insensitive.
-        String choosed_server = ((String) spin.getSelectedItem()).toLowerCase();
-        return choosed_server.contains("torrent-server");
+        String selectedServer = ((String) spin.getSelectedItem()).toLowerCase();
+        return selectedServer.contains("torrent-server");
     }
 
     private boolean isPackageExisted(String targetPackage) {
         PackageManager pm = this.context.getPackageManager();
         List<ApplicationInfo> packages = pm.getInstalledApplications(0);
-        for (ApplicationInfo packageInfo : packages) {
-            if (packageInfo.packageName.contains(targetPackage)) {
+        for (ApplicationInfo applicationInfo : packages) {
+            if (applicationInfo.packageName.contains(targetPackage)) {
                 return true;
             }
         }
